@@ -24,7 +24,7 @@ internal class CurrencyRepository {
         force: Boolean
     ): ExchangeRate {
         // A stored rate of zero or less always forces a remote fetch, as does force.
-        val storedExchange = preferences.storedRate()
+        val storedExchange = preferences.storedRate(currencyFrom)
         // The stored rate is reused until the configured number of hours has passed since the last update
         val canUseCached = !force && storedExchange > 0 && run {
             val lastUpdate = preferences.lastUpdate(currencyFrom)
@@ -34,7 +34,7 @@ internal class CurrencyRepository {
         }
 
         val exchange = if (canUseCached) {
-            val cachedRate = cachedSource.preferences.storedRate()
+            val cachedRate = cachedSource.preferences.storedRate(currencyFrom)
             // USD is rebuilt as a BlueDollarRate from the stored blue rate. Other codes get a
             // plain ExchangeRate.
             val cachedExchange = if (currencyFrom.code.toUpperCase(Locale.ROOT) == "USD") {

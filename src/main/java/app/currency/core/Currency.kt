@@ -1,0 +1,3 @@
+package app.currency.core
+
+class Currency(val code: String)
