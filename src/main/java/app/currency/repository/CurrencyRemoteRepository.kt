@@ -64,10 +64,8 @@ internal class CurrencyRemoteRepository {
         val exchange = rateSource.fetchRate(currencyCode, currencyTo)
         logger.log(Level.INFO, "$amount ${currencyFrom.code} = $exchange $currencyTo")
 
-        val exchangeRate = exchange.value
-
         preferences.preferencesFor(currencyFrom).edit {
-            putString("internet_exchange_rate", exchangeRate.toString())
+            putString("internet_exchange_rate", exchange.value.toString())
         }
 
         preferences.saveLastUpdate(Date(), currencyFrom)
@@ -75,10 +73,8 @@ internal class CurrencyRemoteRepository {
         // Only a BlueDollarRate carries the blue rate, so other results leave the stored blue
         // value unchanged.
         if (exchange is BlueDollarRate) {
-            val blue = exchange.blue
-
             preferences.blueDollarPreferences().edit {
-                putFloat("blue_dollar_ars", blue.toFloat())
+                putFloat("blue_dollar_ars", exchange.blue.toFloat())
             }
         }
 
