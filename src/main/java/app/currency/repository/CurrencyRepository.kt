@@ -19,7 +19,7 @@ internal class CurrencyRepository {
 
     suspend fun getCurrencyExchange(
         currencyFrom: Currency,
-        currencyCode: String,
+        currencyTo: String,
         amount: Double,
         force: Boolean
     ): ExchangeRate {
@@ -42,13 +42,13 @@ internal class CurrencyRepository {
             } else {
                 ExchangeRate(cachedRate)
             }
-            cachedSource.logger.log(Level.INFO, "$amount $currencyFrom = $cachedExchange $currencyCode")
+            cachedSource.logger.log(Level.INFO, "$amount $currencyFrom = $cachedExchange $currencyTo")
 
             cachedExchange
         } else {
-            remoteRepository.getCurrencyExchange(currencyFrom, currencyCode, amount)
+            remoteRepository.getCurrencyExchange(currencyFrom, currencyTo, amount)
         }
-        logger.log(Level.INFO, "$amount $currencyFrom = $exchange $currencyCode")
+        logger.log(Level.INFO, "$amount $currencyFrom = $exchange $currencyTo")
 
         return exchange
     }
