@@ -1,3 +1,5 @@
 package app.currency.core
 
-class Currency(val code: String)
+class Currency(val code: String) {
+    override fun toString() = code
+}
